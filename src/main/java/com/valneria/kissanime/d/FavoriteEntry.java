@@ -1,0 +1,5 @@
+package com.valneria.kissanime.d;
+
+public class FavoriteEntry {
+    public String animeUrl;
+}
