@@ -1,0 +1,6 @@
+// Stand-in for the Audience Network SDK, which is not available here: no ad network is reached.
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_50
+}
