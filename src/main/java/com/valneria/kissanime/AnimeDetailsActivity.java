@@ -229,7 +229,7 @@ public class AnimeDetailsActivity extends AppCompatActivity {
                     db.close();
                     isFavorite = true;
                     fab.setAlpha(1.0f);
-                    Snackbar.a(view, "Added to Favorites!!").a("Saved").b();
+                    Snackbar.make(view, "Added to Favorites!!", Snackbar.LENGTH_LONG).setAction("Saved", null).show();
                 } else {
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     // Rows are matched by a bound parameter, so every favorites row with this URL
@@ -238,7 +238,7 @@ public class AnimeDetailsActivity extends AppCompatActivity {
                     db.close();
                     isFavorite = false;
                     fab.setAlpha(0.5f);
-                    Snackbar.a(view, "Removed from Favorites!!").a("Removed").b();
+                    Snackbar.make(view, "Removed from Favorites!!", Snackbar.LENGTH_LONG).setAction("Removed", null).show();
                 }
             }
         });
