@@ -30,6 +30,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimeDetailsActivityTest {
+    private static final int[] INFO_VIEWS = {R.id.title, R.id.summary, R.id.genres, R.id.status, R.id.headerSummary};
+
     private static String text(AnimeDetailsActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -104,13 +106,13 @@ public class AnimeDetailsActivityTest {
         activity.onOptionsItemSelected(item);
         assertEquals("Info", item.getTitle().toString());
         assertEquals(View.VISIBLE, episodes(activity).getVisibility());
-        for (int id : new int[]{R.id.title, R.id.summary, R.id.genres, R.id.status, R.id.headerSummary})
+        for (int id : INFO_VIEWS)
             assertEquals(View.INVISIBLE, activity.findViewById(id).getVisibility());
 
         activity.onOptionsItemSelected(item);
         assertEquals("Episodes", item.getTitle().toString());
         assertEquals(View.INVISIBLE, episodes(activity).getVisibility());
-        for (int id : new int[]{R.id.title, R.id.summary, R.id.genres, R.id.status, R.id.headerSummary})
+        for (int id : INFO_VIEWS)
             assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
     }
 }

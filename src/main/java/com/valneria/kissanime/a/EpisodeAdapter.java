@@ -13,10 +13,12 @@ import com.valneria.kissanime.d.EpisodeInfo;
 import java.util.ArrayList;
 
 public class EpisodeAdapter extends ArrayAdapter<EpisodeInfo> {
+    private final int selectedColor;
     private int selectedPosition = -1;
 
     public EpisodeAdapter(Context context, ArrayList<EpisodeInfo> episodes) {
         super(context, android.R.layout.simple_list_item_1, episodes);
+        selectedColor = context.getResources().getColor(R.color.episodeSelected);
     }
 
     /**
@@ -31,8 +33,7 @@ public class EpisodeAdapter extends ArrayAdapter<EpisodeInfo> {
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView row = (TextView) super.getView(position, convertView, parent);
         row.setText(getItem(position).title);
-        row.setBackgroundColor(position == selectedPosition
-                ? getContext().getResources().getColor(R.color.episodeSelected) : Color.TRANSPARENT);
+        row.setBackgroundColor(position == selectedPosition ? selectedColor : Color.TRANSPARENT);
         return row;
     }
 }
