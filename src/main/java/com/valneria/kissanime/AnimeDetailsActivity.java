@@ -101,9 +101,10 @@ public class AnimeDetailsActivity extends AppCompatActivity {
                 String text = elements.get(i).text();
                 if(!TextUtils.isEmpty(text))
                 {
-                    // Each line looks like "Genre: Action, Comedy", so parts[1] trimmed gives
-                    // "Action, Comedy". Lines without a colon are ignored.
-                    String[] parts = text.split(":");
+                    // Each line looks like "Genre: Action, Comedy" and is split at its first colon
+                    // only, so parts[1] trimmed gives "Action, Comedy". Lines without a colon are
+                    // ignored.
+                    String[] parts = text.split(":", 2);
                     if((parts != null) && (parts.length>1))
                     {
                         if(parts[0].contains("Genre")) {
@@ -281,6 +282,7 @@ public class AnimeDetailsActivity extends AppCompatActivity {
                         list.add(new RecentEntry(cursor.getString(1), cursor.getString(2)));
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).animeUrl.equals(animeUrl)) {
                         hasRecent = true;
@@ -320,6 +322,7 @@ public class AnimeDetailsActivity extends AppCompatActivity {
                             values.put("ep_url", epUrl);
                             db.insert("recents", null, values);
                             db.close();
+                            hasRecent = true;
                             progressDialog.show();
 
                             // This Handler is created on the main thread, so handleMessage runs
@@ -498,6 +501,8 @@ public class AnimeDetailsActivity extends AppCompatActivity {
                                         xHandler.sendEmptyMessage(0);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        // The loading dialog still closes, and the sources found before the error are listed.
+                                        xHandler.sendEmptyMessage(0);
                                     }
                                 }
                             };

@@ -45,7 +45,7 @@ public class AnimeDetailsActivityTest {
         assertEquals(TITLE, text(activity, R.id.title));
         assertEquals(GENRES, text(activity, R.id.genres));
         assertEquals("Completed", text(activity, R.id.status));
-        assertEquals("A gardener tends flowers that only open under the full moon.", text(activity, R.id.summary));
+        assertEquals("A gardener tends flowers that only open under the full moon: one night a year.", text(activity, R.id.summary));
         ListView list = episodes(activity);
         ListAdapter adapter = list.getAdapter();
         assertEquals(3, adapter.getCount());
@@ -93,6 +93,17 @@ public class AnimeDetailsActivityTest {
         waitFor(() -> !sources.isShowing());
 
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anEpisodePageThatCannotBeFetchedClosesTheLoadingDialog() throws Exception {
+        ListView list = episodes(open(siteUrl(PAGE)).get());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        ((EpisodeInfo) list.getAdapter().getItem(0)).url = siteUrl("/moon-garden-episode-4");
+        AlertDialog sources = openEpisode(list, 0);
+
+        assertFalse(loading.isShowing());
+        assertEquals(0, sources.getListView().getAdapter().getCount());
     }
 
     @Test
