@@ -501,7 +501,8 @@ public class AnimeDetailsActivity extends AppCompatActivity {
                                         xHandler.sendEmptyMessage(0);
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        // The loading dialog still closes, and the sources found before the error are listed.
+                                        // The loading dialog still closes, and the sources
+                                        // found before the error are listed.
                                         xHandler.sendEmptyMessage(0);
                                     }
                                 }
