@@ -189,14 +189,14 @@ public class AnimeDetailsActivity extends AppCompatActivity {
             }
         });
 
-        episodeList = (ListView) findViewById(R.id.lst_ep);
-        titleView = (TextView) findViewById(R.id.title);
-        summaryView = (TextView) findViewById(R.id.summary);
-        genresView = (TextView) findViewById(R.id.genres);
-        statusView = (TextView) findViewById(R.id.status);
-        headerSummaryView = (TextView) findViewById(R.id.headerSummary);
-        headerGenresView = (TextView) findViewById(R.id.headerGenres);
-        headerStatusView = (TextView) findViewById(R.id.headerStatus);
+        episodeList = findViewById(R.id.lst_ep);
+        titleView = findViewById(R.id.title);
+        summaryView = findViewById(R.id.summary);
+        genresView = findViewById(R.id.genres);
+        statusView = findViewById(R.id.status);
+        headerSummaryView = findViewById(R.id.headerSummary);
+        headerGenresView = findViewById(R.id.headerGenres);
+        headerStatusView = findViewById(R.id.headerStatus);
         // The launching intent must carry the "URL", "Title" and "Genres" extras.
         Bundle info = getIntent().getExtras();
         animeUrl = info.getString("URL");
@@ -213,7 +213,7 @@ public class AnimeDetailsActivity extends AppCompatActivity {
             }
         }
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         // The alpha shows the state: full opacity means favorite, half means not.
         if (isFavorite)
             fab.setAlpha(1.0f);
@@ -255,7 +255,7 @@ public class AnimeDetailsActivity extends AppCompatActivity {
             public void handleMessage(Message msg) {
                 progressDialog.dismiss();
                 bannerAd = new AdView(AnimeDetailsActivity.this, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-                LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+                LinearLayout adContainer = findViewById(R.id.banner_container);
                 adContainer.addView(bannerAd);
                 bannerAd.loadAd();
 
