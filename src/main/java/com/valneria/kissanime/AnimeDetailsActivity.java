@@ -362,7 +362,7 @@ public class AnimeDetailsActivity extends AppCompatActivity {
                                                     // a VIEW intent instead of being resolved in the
                                                     // WebView.
                                                     if (videoUrl.contains("vidstreaming")) {
-                                                        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(videoUrl));
+                                                        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(videoUrl));
                                                         startActivity(viewIntent);
                                                     } else {
                                                         final ProgressDialog xDialog;
