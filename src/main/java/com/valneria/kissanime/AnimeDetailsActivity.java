@@ -87,8 +87,8 @@ public class AnimeDetailsActivity extends AppCompatActivity {
     public final AnimeInfo loadAnimeInfo(String animeUrl)
     {
         try {
-            // This is a blocking network call, so it must run off the main thread, as thread1
-            // does.
+            // This is a blocking network call, so it must run off the main thread, as
+            // infoThread does.
             Document doc = Jsoup.connect(animeUrl)
                     .userAgent(userAgent)
                     .referrer("http://www.google.com")
@@ -249,8 +249,8 @@ public class AnimeDetailsActivity extends AppCompatActivity {
         progressDialog.show();
 
         // Created on the main thread, so handleMessage runs there. Everything below depends on
-        // animeInfo having been filled by thread1.
-        final Handler mHandler = new Handler() {
+        // animeInfo having been filled by infoThread.
+        final Handler infoHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 progressDialog.dismiss();
@@ -327,7 +327,7 @@ public class AnimeDetailsActivity extends AppCompatActivity {
 
                             // This Handler is created on the main thread, so handleMessage runs
                             // there and can touch the dialogs after the background fetch finishes.
-                            final Handler xHandler = new Handler() {
+                            final Handler sourcesHandler = new Handler() {
                                 @Override
                                 public void handleMessage(Message msg) {
                                     progressDialog.dismiss();
@@ -365,13 +365,11 @@ public class AnimeDetailsActivity extends AppCompatActivity {
                                                         Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(videoUrl));
                                                         startActivity(viewIntent);
                                                     } else {
-                                                        final ProgressDialog xDialog;
+                                                        final ProgressDialog videoDialog = new ProgressDialog(AnimeDetailsActivity.this);
+                                                        videoDialog.setTitle("Loading...");
+                                                        videoDialog.show();
 
-                                                        xDialog = new ProgressDialog(AnimeDetailsActivity.this);
-                                                        xDialog.setTitle("Loading...");
-                                                        xDialog.show();
-
-                                                        xDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                                        videoDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                                             @Override
                                                             public void onCancel(DialogInterface dialog) {
                                                                 Log.d("xgetter2", "----- STOP ONE XGETTER");
@@ -387,8 +385,8 @@ public class AnimeDetailsActivity extends AppCompatActivity {
                                                                 // If the dialog is no longer showing, the user
                                                                 // cancelled, so a late result does not start the
                                                                 // player.
-                                                                if (xDialog.isShowing()) {
-                                                                    xDialog.dismiss();
+                                                                if (videoDialog.isShowing()) {
+                                                                    videoDialog.dismiss();
                                                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                                                     intent.setDataAndType(Uri.parse(url), "video/mp4");
                                                                     startActivity(intent);
@@ -397,7 +395,7 @@ public class AnimeDetailsActivity extends AppCompatActivity {
 
                                                             @Override
                                                             public void onFailure() {
-                                                                xDialog.dismiss();
+                                                                videoDialog.dismiss();
                                                             }
                                                         };
 
@@ -496,14 +494,14 @@ public class AnimeDetailsActivity extends AppCompatActivity {
                                             }
                                         }
                                         // The message is sent only after every source has been
-                                        // added, so the dialog built in xHandler sees the complete
-                                        // list.
-                                        xHandler.sendEmptyMessage(0);
+                                        // added, so the dialog built in sourcesHandler sees the
+                                        // complete list.
+                                        sourcesHandler.sendEmptyMessage(0);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         // The loading dialog still closes, and the sources
                                         // found before the error are listed.
-                                        xHandler.sendEmptyMessage(0);
+                                        sourcesHandler.sendEmptyMessage(0);
                                     }
                                 }
                             };
@@ -579,17 +577,17 @@ public class AnimeDetailsActivity extends AppCompatActivity {
             }
         };
 
-        // The page is fetched off the main thread. mHandler builds the UI once loadAnimeInfo
+        // The page is fetched off the main thread. infoHandler builds the UI once loadAnimeInfo
         // returns, including after a caught IOException.
-        Thread thread1 = new Thread() {
+        Thread infoThread = new Thread() {
             @Override
             public void run() {
                 loadAnimeInfo(animeUrl);
-                mHandler.sendEmptyMessage(0);
+                infoHandler.sendEmptyMessage(0);
             }
         };
 
-        thread1.start();
+        infoThread.start();
     }
 
     @Override
