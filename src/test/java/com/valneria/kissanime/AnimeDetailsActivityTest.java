@@ -32,10 +32,6 @@ import java.util.List;
 public class AnimeDetailsActivityTest {
     private static final int[] INFO_VIEWS = {R.id.title, R.id.summary, R.id.genres, R.id.status, R.id.headerSummary};
 
-    private static String text(AnimeDetailsActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsThePageWithItsEpisodesNewestFirst() throws Exception {
         AnimeDetailsActivity activity = open(siteUrl(PAGE)).get();

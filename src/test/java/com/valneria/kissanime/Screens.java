@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -47,6 +48,10 @@ final class Screens {
         ListView list = episodes(controller.get());
         waitFor(() -> list.getAdapter() != null);
         return controller;
+    }
+
+    static String text(AnimeDetailsActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static ListView episodes(AnimeDetailsActivity activity) {

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.valneria.kissanime.d.EpisodeInfo;
 
@@ -24,10 +23,6 @@ import java.io.OutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAnimeDetails {
-    private static String text(AnimeDetailsActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void start() throws Exception {
         AnimeDetailsActivity activity = Screens.open(
@@ -35,10 +30,10 @@ public class StartAnimeDetails {
                 System.getProperty("title", "Moon Garden"),
                 System.getProperty("genres", "Fantasy, Slice of Life")).get();
 
-        System.out.println("Title:    " + text(activity, R.id.title));
-        System.out.println("Genres:   " + text(activity, R.id.genres));
-        System.out.println("Status:   " + text(activity, R.id.status));
-        System.out.println("Summary:  " + text(activity, R.id.summary));
+        System.out.println("Title:    " + Screens.text(activity, R.id.title));
+        System.out.println("Genres:   " + Screens.text(activity, R.id.genres));
+        System.out.println("Status:   " + Screens.text(activity, R.id.status));
+        System.out.println("Summary:  " + Screens.text(activity, R.id.summary));
         ListAdapter episodes = Screens.episodes(activity).getAdapter();
         for (int i = 0; i < episodes.getCount(); i++)
             System.out.println("Episode:  " + ((EpisodeInfo) episodes.getItem(i)).title);
