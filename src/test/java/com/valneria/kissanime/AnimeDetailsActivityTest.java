@@ -51,7 +51,7 @@ public class AnimeDetailsActivityTest {
             assertEquals(siteUrl("/moon-garden-episode-" + (3 - i)), episode.url);
         }
         assertEquals("Episode 3", ((TextView) adapter.getView(0, null, list)).getText().toString());
-        LinearLayout banner = (LinearLayout) activity.findViewById(R.id.banner_container);
+        LinearLayout banner = activity.findViewById(R.id.banner_container);
         assertTrue(banner.getChildAt(0) instanceof AdView);
     }
 

@@ -55,7 +55,7 @@ final class Screens {
     }
 
     static ListView episodes(AnimeDetailsActivity activity) {
-        return (ListView) activity.findViewById(R.id.lst_ep);
+        return activity.findViewById(R.id.lst_ep);
     }
 
     /** Taps the episode twice (the first tap only loads an ad) and returns the sources dialog. */
